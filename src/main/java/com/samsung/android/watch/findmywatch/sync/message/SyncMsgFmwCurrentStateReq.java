@@ -1,0 +1,25 @@
+package com.samsung.android.watch.findmywatch.sync.message;
+
+import com.samsung.android.watch.findmywatch.sync.util.JsonUtils;
+
+import org.json.JSONObject;
+
+public class SyncMsgFmwCurrentStateReq extends SyncMsg {
+    /**
+     * Defaults to 2, so with a null obj isBtConnection returns false.
+     */
+    private int mConnectionType = 2;
+
+    public SyncMsgFmwCurrentStateReq(JSONObject obj) {
+        super("fmw-currentstate-req");
+
+        if (obj != null) {
+            mConnectionType = JsonUtils.getInt(obj, "connection_type");
+        }
+    }
+
+    // connection type 0 is Bluetooth
+    public boolean isBtConnection() {
+        return mConnectionType == 0;
+    }
+}

@@ -1,0 +1,19 @@
+package com.samsung.android.watch.findmywatch.sync.message;
+
+import com.samsung.android.watch.findmywatch.sync.util.JsonUtils;
+import com.samsung.android.watch.findmywatch.util.Logger;
+
+import org.json.JSONObject;
+
+public class SyncMsgFmwFinishAlertRsp extends SyncMsg {
+    private static final String TAG = "SyncMsgFmwFinishAlertRsp";
+
+    /**
+     * Only logs the incoming "result". Nothing is stored, so callers cannot read it back.
+     */
+    public SyncMsgFmwFinishAlertRsp(JSONObject obj) {
+        super("fmw-finishalert-rsp");
+
+        Logger.d(TAG,"result : " + JsonUtils.getBoolean(obj,"result"));
+    }
+}

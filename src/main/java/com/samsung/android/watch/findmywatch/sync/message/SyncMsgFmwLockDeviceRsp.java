@@ -1,0 +1,31 @@
+package com.samsung.android.watch.findmywatch.sync.message;
+
+import com.samsung.android.watch.findmywatch.util.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Always reports success. "result" is fixed at true and no constructor takes a failure.
+ */
+public class SyncMsgFmwLockDeviceRsp extends SyncMsg {
+    private static final String TAG = "SyncMsgFmwLockDeviceRsp";
+
+    public SyncMsgFmwLockDeviceRsp() {
+        super("fmw-lockdevice-rsp");
+    }
+
+    @Override
+    public String getJsonMsg(){
+        JSONObject jsonObj = new JSONObject();
+
+        try {
+            jsonObj.put("msg_id", msgId);
+            jsonObj.put("result", true);
+            return jsonObj.toString();
+        } catch (JSONException e) {
+            Logger.e(TAG, "error: " + e);
+            return null;
+        }
+    }
+}

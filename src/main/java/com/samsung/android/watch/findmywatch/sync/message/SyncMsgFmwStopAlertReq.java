@@ -1,0 +1,12 @@
+package com.samsung.android.watch.findmywatch.sync.message;
+
+import org.json.JSONObject;
+
+public class SyncMsgFmwStopAlertReq extends SyncMsg {
+    /**
+     * obj is ignored. The message carries nothing beyond its id.
+     */
+    public SyncMsgFmwStopAlertReq(JSONObject obj) {
+        super("fmw-stopalert-req");
+    }
+}

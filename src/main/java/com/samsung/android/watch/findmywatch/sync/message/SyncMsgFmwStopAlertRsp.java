@@ -1,0 +1,31 @@
+package com.samsung.android.watch.findmywatch.sync.message;
+
+import com.samsung.android.watch.findmywatch.util.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Always reports success. "result" is fixed at true and no constructor takes a failure.
+ */
+public class SyncMsgFmwStopAlertRsp extends SyncMsg {
+    private static final String TAG = "SyncMsgFmwStopAlertRsp";
+
+    public SyncMsgFmwStopAlertRsp() {
+        super("fmw-stopalert-rsp");
+    }
+
+    @Override
+    public String getJsonMsg(){
+        JSONObject jsonObj = new JSONObject();
+
+        try {
+            jsonObj.put("msg_id", msgId);
+            jsonObj.put("result", true);
+            return jsonObj.toString();
+        } catch (JSONException e) {
+            Logger.e(TAG, "error: " + e);
+            return null;
+        }
+    }
+}
