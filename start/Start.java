@@ -103,8 +103,10 @@ public class Start {
         mShadowApp = shadowOf(mApp);
         mShadowApp.grantPermissions(ApplicationConstants.PERMISSION_SIGNATURE,
                 android.Manifest.permission.READ_PHONE_STATE);
+        // Robolectric's player doubles its pending events each time a looping sound wraps, so the
+        // host gives the sound a length that no alert (at most 180 s) reaches.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mApp, Uri.parse("android.resource://"
-                + APP_PACKAGE + "/raw/find_my_watch")), new ShadowMediaPlayer.MediaInfo(600, 0));
+                + APP_PACKAGE + "/raw/find_my_watch")), new ShadowMediaPlayer.MediaInfo(600_000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayer = player);
         connectPhone();
         for (String line : Files.readAllLines(Paths.get(args[0]), StandardCharsets.UTF_8)) {
