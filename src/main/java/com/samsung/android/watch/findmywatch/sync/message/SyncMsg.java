@@ -63,7 +63,7 @@ public class SyncMsg {
     }
 
     /**
-     * Ids not listed here, such as "fmw-lockdevice-rsp", fall to default and yield null.
+     * Ids not listed here fall to default and yield null.
      */
     private static SyncMsg createMsg(String msgId, JSONObject obj) {
         switch (msgId) {
@@ -77,6 +77,8 @@ public class SyncMsg {
                 return new SyncMsgFmwUnlockDeviceReq(obj);
             case "fmw-finishalert-rsp":
                 return new SyncMsgFmwFinishAlertRsp(obj);
+            case "fmw-lockdevice-rsp":
+                return new SyncMsgFmwLockDeviceRsp(obj);
             case "fmw-unlockdevice-rsp":
                 return new SyncMsgFmwUnlockDeviceRsp(obj);
             case "fmw-updateinfo-req":

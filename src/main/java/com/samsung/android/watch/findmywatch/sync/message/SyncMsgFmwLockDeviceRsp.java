@@ -1,5 +1,6 @@
 package com.samsung.android.watch.findmywatch.sync.message;
 
+import com.samsung.android.watch.findmywatch.sync.util.JsonUtils;
 import com.samsung.android.watch.findmywatch.util.Logger;
 
 import org.json.JSONException;
@@ -13,6 +14,15 @@ public class SyncMsgFmwLockDeviceRsp extends SyncMsg {
 
     public SyncMsgFmwLockDeviceRsp() {
         super("fmw-lockdevice-rsp");
+    }
+
+    /**
+     * The phone's answer to a lock made on the watch. The parsed "result" is only logged.
+     */
+    public SyncMsgFmwLockDeviceRsp(JSONObject obj) {
+        super("fmw-lockdevice-rsp");
+
+        Logger.d(TAG,"result : " + JsonUtils.getBoolean(obj,"result"));
     }
 
     @Override

@@ -353,6 +353,7 @@ public class AlertPresenter implements AlertContract.Presenter, DataLayerManager
                 mContext.startService(new Intent(mContext, SyncService.class).setAction(
                         "com.samsung.android.watch.findmywatch.ACTION_MSG_ID_FMW_FINISH_ALERT_FOR_TIME_OVER"));
                 mView.terminateAlertActivity();
+                mOnDestroying = true;
             }
         }.start();
     }
