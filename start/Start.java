@@ -80,6 +80,10 @@ public class Start {
     private MediaPlayer mPlayer;
     private AudioManager mAudio;
     private final List<Intent> mHostBroadcasts = new ArrayList<>();
+    private final List<String> mToPhone = new ArrayList<>();
+    private final List<Intent> mStartedForOthers = new ArrayList<>();
+    private int mReportedToPhone;
+    private int mReportedStarts;
     private int mBroadcasts;
     private int mLogs;
     private int mStartId;
@@ -97,7 +101,23 @@ public class Start {
     @Test
     public void run() throws IOException {
         String[] args = System.getProperty("findmywatch.start").split(" ");
-        // Time passes only when the session waits (and a frame at a time while the host settles).
+        begin();
+        for (String line : Files.readAllLines(Paths.get(args[0]), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            play(line);
+            report(args.length > 1 && args[1].equals("--log"));
+        }
+    }
+
+    /**
+     * Plays the host's part from the app's start on; the phone is connected.
+     */
+    public void begin() {
+        // Time passes only when the session waits, and a frame after each line.
         ShadowChoreographer.setPaused(true);
         mApp = RuntimeEnvironment.getApplication();
         mShadowApp = shadowOf(mApp);
@@ -109,19 +129,12 @@ public class Start {
                 + APP_PACKAGE + "/raw/find_my_watch")), new ShadowMediaPlayer.MediaInfo(600_000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayer = player);
         connectPhone();
-        for (String line : Files.readAllLines(Paths.get(args[0]), StandardCharsets.UTF_8)) {
-            line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) {
-                continue;
-            }
-            System.out.println("> " + line);
-            play(line);
-            settle();
-            report(args.length > 1 && args[1].equals("--log"));
-        }
     }
 
-    private void play(String line) throws IOException {
+    /**
+     * Plays one line of a session, then lets the watch settle.
+     */
+    public void play(String line) throws IOException {
         String[] words = line.split("\\s+");
         String argument = words.length > 1 ? words[1] : "";
         switch (words[0]) {
@@ -202,24 +215,56 @@ public class Start {
                 break;
             default:
                 if (line.startsWith("{")) {
-                    if (mSyncService == null) {
-                        mSyncService = Robolectric.buildService(SyncService.class).create();
-                    }
-                    mSyncService.get().onMessageReceived(new DataLayer.Message(PHONE, SyncConstants.SYNC_URI_PATH,
+                    syncService().onMessageReceived(new DataLayer.Message(PHONE, SyncConstants.SYNC_URI_PATH,
                             line.getBytes(StandardCharsets.UTF_8)));
                 } else {
                     System.out.println("unknown: " + words[0]);
                 }
         }
+        settle();
+        // The next step comes a frame later at the earliest.
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        settle();
+    }
+
+    /**
+     * The alert on the screen, or null.
+     */
+    public AlertActivity alert() {
+        return mAlert == null ? null : mAlert.get();
+    }
+
+    /**
+     * What the watch sent to the phone, oldest first.
+     */
+    public List<String> toPhone() {
+        return mToPhone;
+    }
+
+    /**
+     * The services that the app started in other packages, oldest first.
+     */
+    public List<Intent> startedForOthers() {
+        return mStartedForOthers;
+    }
+
+    public MediaPlayer player() {
+        return mPlayer;
+    }
+
+    /**
+     * The app's SyncService, created as the data layer or a start of it would create it.
+     */
+    public SyncService syncService() {
+        if (mSyncService == null) {
+            mSyncService = Robolectric.buildService(SyncService.class).create();
+        }
+        return mSyncService.get();
     }
 
     private void connectPhone() {
-        DataLayer.of(mApp).connect(PHONE, event -> System.out.println("phone <- "
-                + new String(event.getData(), StandardCharsets.UTF_8)), SyncConstants.Capability.FIND_MY_WATCH_FOR_MOBILE);
-    }
-
-    private AlertActivity alert() {
-        return mAlert == null ? null : mAlert.get();
+        DataLayer.of(mApp).connect(PHONE, event -> mToPhone.add(new String(event.getData(), StandardCharsets.UTF_8)),
+                SyncConstants.Capability.FIND_MY_WATCH_FOR_MOBILE);
     }
 
     private void broadcast(Intent intent) {
@@ -247,13 +292,13 @@ public class Start {
     }
 
     /**
-     * Runs the main looper a frame at a time and the app's worker threads, starts what the app
-     * started and ends the alert when it finishes, until nothing is left to do.
+     * Runs the main looper and the app's worker threads, starts what the app started and ends the
+     * alert when it finishes, until nothing is left to do; no time passes.
      */
-    private void settle() {
+    public void settle() {
         boolean busy = true;
         while (busy) {
-            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            shadowOf(Looper.getMainLooper()).idle();
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
                     shadowOf(looper).idle();
@@ -263,12 +308,10 @@ public class Start {
             for (Intent intent = mShadowApp.getNextStartedService(); intent != null;
                     intent = mShadowApp.getNextStartedService(), busy = true) {
                 if (!APP_PACKAGE.equals(intent.getComponent().getPackageName())) {
-                    System.out.println("start service " + intent.getComponent().flattenToShortString() + " " + describe(intent));
+                    mStartedForOthers.add(intent);
                     continue;
                 }
-                if (mSyncService == null) {
-                    mSyncService = Robolectric.buildService(SyncService.class).create();
-                }
+                syncService();
                 mSyncService.withIntent(intent).startCommand(0, ++mStartId);
             }
             for (Intent intent = mShadowApp.getNextStartedActivity(); intent != null;
@@ -291,6 +334,13 @@ public class Start {
     }
 
     private void report(boolean appLog) {
+        for (; mReportedToPhone < mToPhone.size(); mReportedToPhone++) {
+            System.out.println("phone <- " + mToPhone.get(mReportedToPhone));
+        }
+        for (; mReportedStarts < mStartedForOthers.size(); mReportedStarts++) {
+            Intent intent = mStartedForOthers.get(mReportedStarts);
+            System.out.println("start service " + intent.getComponent().flattenToShortString() + " " + describe(intent));
+        }
         List<Intent> broadcasts = mShadowApp.getBroadcastIntents();
         for (; mBroadcasts < broadcasts.size(); mBroadcasts++) {
             Intent intent = broadcasts.get(mBroadcasts);

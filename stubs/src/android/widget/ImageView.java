@@ -1,10 +1,11 @@
-// Compile-time declaration of the stock ImageView: the members the app calls, and the device
+// Compile-time declaration of the stock ImageView: the members the app and its tests call, and the device
 // vendor's semSetBlurMode. At run time the host's ImageView runs; stubs/host adds semSetBlurMode to
 // it with the body below.
 package android.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
@@ -26,6 +27,10 @@ public class ImageView extends View {
     }
 
     public final void setColorFilter(int color) {
+        throw new RuntimeException("Stub!");
+    }
+
+    public ColorFilter getColorFilter() {
         throw new RuntimeException("Stub!");
     }
 
