@@ -117,7 +117,7 @@ public class Start {
      * Plays the host's part from the app's start on; the phone is connected.
      */
     public void begin() {
-        // Time passes only when the session waits, and a frame after each line.
+        // Time passes only when the session waits, and a frame at a time as the watch settles.
         ShadowChoreographer.setPaused(true);
         mApp = RuntimeEnvironment.getApplication();
         mShadowApp = shadowOf(mApp);
@@ -191,8 +191,10 @@ public class Start {
                 }
                 break;
             case "wait":
-                for (int second = 0; second < Integer.parseInt(argument); second++) {
-                    ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                for (long end = SystemClock.uptimeMillis() + Integer.parseInt(argument) * 1000L;
+                        SystemClock.uptimeMillis() < end; ) {
+                    ShadowLooper.idleMainLooper(Math.min(1000, end - SystemClock.uptimeMillis()),
+                            java.util.concurrent.TimeUnit.MILLISECONDS);
                     settle();
                 }
                 break;
@@ -221,9 +223,6 @@ public class Start {
                     System.out.println("unknown: " + words[0]);
                 }
         }
-        settle();
-        // The next step comes a frame later at the earliest.
-        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         settle();
     }
 
@@ -292,10 +291,20 @@ public class Start {
     }
 
     /**
+     * Does what the watch does before the next step, which comes a frame later at the earliest:
+     * runs what is due, lets a frame pass (layout and drawing), and runs what is due again.
+     */
+    public void settle() {
+        drain();
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        drain();
+    }
+
+    /**
      * Runs the main looper and the app's worker threads, starts what the app started and ends the
      * alert when it finishes, until nothing is left to do; no time passes.
      */
-    public void settle() {
+    private void drain() {
         boolean busy = true;
         while (busy) {
             shadowOf(Looper.getMainLooper()).idle();
