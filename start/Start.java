@@ -191,10 +191,9 @@ public class Start {
                 }
                 break;
             case "wait":
+                // A frame at a time, as the watch draws them.
                 for (long end = SystemClock.uptimeMillis() + Integer.parseInt(argument) * 1000L;
                         SystemClock.uptimeMillis() < end; ) {
-                    ShadowLooper.idleMainLooper(Math.min(1000, end - SystemClock.uptimeMillis()),
-                            java.util.concurrent.TimeUnit.MILLISECONDS);
                     settle();
                 }
                 break;
