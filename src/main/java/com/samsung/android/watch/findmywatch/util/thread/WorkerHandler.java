@@ -28,9 +28,7 @@ public class WorkerHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (mMessageHandler != null) {
-            mMessageHandler.handleMessage(msg);
-        }
+        mMessageHandler.handleMessage(msg);
     }
 
     /**
