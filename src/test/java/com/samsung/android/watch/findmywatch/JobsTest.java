@@ -65,8 +65,7 @@ public class JobsTest extends WatchTestBase {
 
         play("drag", "call", START_ALERT);
         assertNull(watch.alert());
-        watch.toPhone().remove(0);
-        assertToPhone("{\"msg_id\":\"fmw-startalert-rsp\",\"result\":false,\"reason\":\"during_call\"}");
+        assertToPhone(FOUND_DEVICE, "{\"msg_id\":\"fmw-startalert-rsp\",\"result\":false,\"reason\":\"during_call\"}");
     }
 
     @Test

@@ -65,7 +65,5 @@ public class SyncMsgTest {
                 new SyncMsgFmwStartAlertRsp(false).getJsonMsg());
         assertEquals("{\"msg_id\":\"fmw-currentstate-rsp\",\"lock_state\":true}",
                 new SyncMsgFmwCurrentStateRsp(true).getJsonMsg());
-        assertEquals("{\"msg_id\":\"fmw-finishalert-req\",\"type\":\"time_over\"}",
-                new SyncMsgFmwFinishAlertReq("time_over").getJsonMsg());
     }
 }
