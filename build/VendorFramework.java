@@ -34,13 +34,14 @@ public class VendorFramework {
             for (String name : DECLARED) {
                 Path entry = jar.getPath(name + ".class");
                 ClassNode stock = read(Files.readAllBytes(entry));
-                for (MethodNode method : read(Files.readAllBytes(Paths.get(args[1], name + ".class"))).methods) {
+                ClassNode declaration = read(Files.readAllBytes(Paths.get(args[1], name + ".class")));
+                for (MethodNode method : declaration.methods) {
                     if (!method.name.startsWith("<") && stock.methods.stream()
                             .noneMatch(m -> m.name.equals(method.name) && m.desc.equals(method.desc))) {
                         stock.methods.add(method);
                     }
                 }
-                for (FieldNode field : read(Files.readAllBytes(Paths.get(args[1], name + ".class"))).fields) {
+                for (FieldNode field : declaration.fields) {
                     if (stock.fields.stream().noneMatch(f -> f.name.equals(field.name))) {
                         stock.fields.add(field);
                     }
