@@ -56,7 +56,10 @@ public class AlertPresenter implements AlertContract.Presenter, DataLayerManager
     private Handler mRotaryResponseHandler = null;
     private int mRotaryDirection;
     private int mRotaryActionCount = 0;
-    private int mCurrentVolume;
+    /**
+     * The user's alarm volume saved by setMaxVolume; -1 until the sound has started.
+     */
+    private int mCurrentVolume = -1;
 
     /**
      * Guards mMediaPlayer, which the worker thread creates and the main thread stops and releases.
@@ -391,8 +394,11 @@ public class AlertPresenter implements AlertContract.Presenter, DataLayerManager
     }
 
     private void setCurrentVolume() {
-        // Restores the value saved by setMaxVolume.
-        mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM, mCurrentVolume, 0);
+        // Restores the value saved by setMaxVolume. If the sound never started, nothing was
+        // raised or saved, so the volume is left as it is.
+        if (0 <= mCurrentVolume) {
+            mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM, mCurrentVolume, 0);
+        }
         setAudioFocus(false);
     }
 

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.net.Uri;
 import android.os.ParcelUuid;
 import android.view.View;
 
@@ -18,6 +20,10 @@ import com.samsung.android.watch.findmywatch.ui.alert.circle.CircleWaveView;
 import com.samsung.android.watch.findmywatch.ui.alert.circle.SweepView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 public class AlertPresenterTest extends WatchTestBase {
     private static final String STARTED = "{\"msg_id\":\"fmw-startalert-rsp\",\"result\":true}";
@@ -90,6 +96,17 @@ public class AlertPresenterTest extends WatchTestBase {
         assertFalse(sweep.isRunning());
         assertTrue(wave.getCircleSize() > 0f);
         play("drag");
+    }
+
+    @Test
+    public void anAlertWhoseSoundNeverStartedLeavesTheAlarmVolumeAlone() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app,
+                Uri.parse("android.resource://" + app.getPackageName() + "/raw/find_my_watch")), new IOException("busy"));
+        play(START_ALERT);
+        AudioManager audio = watch.alert().getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 4, 0);
+        play("drag");
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_ALARM));
     }
 
     private static Intent spp(String uuid, int state) {

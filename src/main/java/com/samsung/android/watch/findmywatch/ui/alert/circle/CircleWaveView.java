@@ -110,7 +110,7 @@ public class CircleWaveView extends View {
         mWaveSize = (float) ((w >> 1) * 0.6);
         // The offscreen bitmap and its canvas exist only after the first size change, and onDraw
         // depends on them.
-        mCircleBitmap = Bitmap.createBitmap(getWidth(), getWidth(), Bitmap.Config.ARGB_8888);
+        mCircleBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         mCircleCanvas = new Canvas(mCircleBitmap);
     }
 

@@ -147,8 +147,21 @@ public class SweepView extends View implements Animatable {
         animatorSet.playSequentially(createSweepAngleAnimator(this),
                 createAlphaAnimator(this));
         animatorSet.addListener(new AnimatorListenerAdapter() {
+            // cancel() from stop() also calls onAnimationEnd. This flag keeps a stopped set from
+            // counting a round and restarting itself.
+            private boolean mCanceled = false;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                mCanceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (mCanceled) {
+                    mCanceled = false;
+                    return;
+                }
                 mCount++;
                 if (mCount < SWEEP_ANIMATION_REPEAT_COUNT) {
                     mAnimatorSet.start();
