@@ -125,8 +125,7 @@ public class Start {
                 android.Manifest.permission.READ_PHONE_STATE);
         // Robolectric's player doubles its pending events each time a looping sound wraps, so the
         // host gives the sound a length that no alert (at most 180 s) reaches.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mApp, Uri.parse("android.resource://"
-                + APP_PACKAGE + "/raw/find_my_watch")), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        ShadowMediaPlayer.addMediaInfo(sound(), new ShadowMediaPlayer.MediaInfo(600_000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayer = player);
         connectPhone();
     }
@@ -248,6 +247,13 @@ public class Start {
 
     public MediaPlayer player() {
         return mPlayer;
+    }
+
+    /**
+     * Where the alert's player reads its sound from.
+     */
+    public DataSource sound() {
+        return DataSource.toDataSource(mApp, Uri.parse("android.resource://" + APP_PACKAGE + "/raw/find_my_watch"));
     }
 
     /**

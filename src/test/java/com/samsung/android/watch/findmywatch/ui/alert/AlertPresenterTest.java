@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.net.Uri;
 import android.os.ParcelUuid;
 import android.view.View;
 
@@ -21,7 +20,6 @@ import com.samsung.android.watch.findmywatch.ui.alert.circle.SweepView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 
@@ -100,8 +98,7 @@ public class AlertPresenterTest extends WatchTestBase {
 
     @Test
     public void anAlertWhoseSoundNeverStartedLeavesTheAlarmVolumeAlone() {
-        ShadowMediaPlayer.addException(DataSource.toDataSource(app,
-                Uri.parse("android.resource://" + app.getPackageName() + "/raw/find_my_watch")), new IOException("busy"));
+        ShadowMediaPlayer.addException(watch.sound(), new IOException("busy"));
         play(START_ALERT);
         AudioManager audio = watch.alert().getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_ALARM, 4, 0);
