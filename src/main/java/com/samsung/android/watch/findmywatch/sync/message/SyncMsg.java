@@ -2,6 +2,7 @@ package com.samsung.android.watch.findmywatch.sync.message;
 
 import android.text.TextUtils;
 
+import com.samsung.android.watch.findmywatch.sync.SyncConstants;
 import com.samsung.android.watch.findmywatch.sync.util.JsonUtils;
 import com.samsung.android.watch.findmywatch.util.Logger;
 
@@ -33,7 +34,7 @@ public class SyncMsg {
         String msgId = null;
         try {
             JSONObject jsonObj = new JSONObject(msg);
-            msgId = JsonUtils.getString(jsonObj, "msg_id");
+            msgId = JsonUtils.getString(jsonObj, SyncConstants.Key.MSG_ID);
 
             if (msgId != null) {
                 return createMsg(msgId, jsonObj);
@@ -54,7 +55,7 @@ public class SyncMsg {
         JSONObject jsonObj = new JSONObject();
 
         try {
-            jsonObj.put("msg_id", msgId);
+            jsonObj.put(SyncConstants.Key.MSG_ID, msgId);
             return jsonObj.toString();
         } catch (JSONException e) {
             Logger.e(TAG, "error: " + e);
@@ -67,23 +68,23 @@ public class SyncMsg {
      */
     private static SyncMsg createMsg(String msgId, JSONObject obj) {
         switch (msgId) {
-            case "fmw-lockdevice-req":
+            case SyncConstants.Message.FMW_LOCK_DEVICE_REQ:
                 return new SyncMsgFmwLockDeviceReq(obj);
-            case "fmw-startalert-req":
+            case SyncConstants.Message.FMW_START_ALERT_REQ:
                 return new SyncMsgFmwStartAlertReq(obj);
-            case "fmw-stopalert-req":
+            case SyncConstants.Message.FMW_STOP_ALERT_REQ:
                 return new SyncMsgFmwStopAlertReq(obj);
-            case "fmw-unlockdevice-req":
+            case SyncConstants.Message.FMW_UNLOCK_DEVICE_REQ:
                 return new SyncMsgFmwUnlockDeviceReq(obj);
-            case "fmw-finishalert-rsp":
+            case SyncConstants.Message.FMW_FINISH_ALERT_RSP:
                 return new SyncMsgFmwFinishAlertRsp(obj);
-            case "fmw-lockdevice-rsp":
+            case SyncConstants.Message.FMW_LOCK_DEVICE_RSP:
                 return new SyncMsgFmwLockDeviceRsp(obj);
-            case "fmw-unlockdevice-rsp":
+            case SyncConstants.Message.FMW_UNLOCK_DEVICE_RSP:
                 return new SyncMsgFmwUnlockDeviceRsp(obj);
-            case "fmw-updateinfo-req":
+            case SyncConstants.Message.FMW_UPDATE_INFO_REQ:
                 return new SyncMsgFmwUpdateInfoReq(obj);
-            case "fmw-currentstate-req":
+            case SyncConstants.Message.FMW_CURRENT_STATE_REQ:
                 return new SyncMsgFmwCurrentStateReq(obj);
             default:
                 Logger.e(TAG, "no matched msgId !!");

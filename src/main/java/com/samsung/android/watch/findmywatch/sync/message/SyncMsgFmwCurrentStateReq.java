@@ -1,5 +1,6 @@
 package com.samsung.android.watch.findmywatch.sync.message;
 
+import com.samsung.android.watch.findmywatch.sync.SyncConstants;
 import com.samsung.android.watch.findmywatch.sync.util.JsonUtils;
 
 import org.json.JSONObject;
@@ -11,10 +12,10 @@ public class SyncMsgFmwCurrentStateReq extends SyncMsg {
     private int mConnectionType = 2;
 
     public SyncMsgFmwCurrentStateReq(JSONObject obj) {
-        super("fmw-currentstate-req");
+        super(SyncConstants.Message.FMW_CURRENT_STATE_REQ);
 
         if (obj != null) {
-            mConnectionType = JsonUtils.getInt(obj, "connection_type");
+            mConnectionType = JsonUtils.getInt(obj, SyncConstants.Key.CONNECTION_TYPE);
         }
     }
 

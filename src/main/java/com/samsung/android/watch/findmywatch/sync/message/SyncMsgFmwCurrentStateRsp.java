@@ -1,5 +1,6 @@
 package com.samsung.android.watch.findmywatch.sync.message;
 
+import com.samsung.android.watch.findmywatch.sync.SyncConstants;
 import com.samsung.android.watch.findmywatch.util.Logger;
 
 import org.json.JSONException;
@@ -15,7 +16,7 @@ public class SyncMsgFmwCurrentStateRsp extends SyncMsg {
     private boolean mLockState = false;
 
     public SyncMsgFmwCurrentStateRsp(boolean state) {
-        super("fmw-currentstate-rsp");
+        super(SyncConstants.Message.FMW_CURRENT_STATE_RSP);
 
         mLockState = state;
     }
@@ -25,9 +26,9 @@ public class SyncMsgFmwCurrentStateRsp extends SyncMsg {
         JSONObject jsonObj = new JSONObject();
 
         try {
-            jsonObj.put("msg_id", msgId);
+            jsonObj.put(SyncConstants.Key.MSG_ID, msgId);
             // Written as a JSON boolean, not a string.
-            jsonObj.put("lock_state", mLockState);
+            jsonObj.put(SyncConstants.Key.LOCK_STATE, mLockState);
             return jsonObj.toString();
         } catch (JSONException e) {
             Logger.e(TAG, "error: " + e);

@@ -1,5 +1,6 @@
 package com.samsung.android.watch.findmywatch.sync.message;
 
+import com.samsung.android.watch.findmywatch.sync.SyncConstants;
 import com.samsung.android.watch.findmywatch.util.Logger;
 
 import org.json.JSONException;
@@ -14,7 +15,7 @@ public class SyncMsgFmwFinishAlertReq extends SyncMsg {
     private String mType;
 
     public SyncMsgFmwFinishAlertReq(String type) {
-        super("fmw-finishalert-req");
+        super(SyncConstants.Message.FMW_FINISH_ALERT_REQ);
 
         mType = type;
     }
@@ -24,9 +25,9 @@ public class SyncMsgFmwFinishAlertReq extends SyncMsg {
         JSONObject jsonObj = new JSONObject();
 
         try {
-            jsonObj.put("msg_id", msgId);
+            jsonObj.put(SyncConstants.Key.MSG_ID, msgId);
             // JSONObject.put with a null value removes the key, so a null type leaves "type" out.
-            jsonObj.put("type", mType);
+            jsonObj.put(SyncConstants.Key.TYPE, mType);
             return jsonObj.toString();
         } catch (JSONException e) {
             Logger.e(TAG, "error: " + e);

@@ -1,5 +1,6 @@
 package com.samsung.android.watch.findmywatch.sync.message;
 
+import com.samsung.android.watch.findmywatch.sync.SyncConstants;
 import com.samsung.android.watch.findmywatch.sync.util.JsonUtils;
 import com.samsung.android.watch.findmywatch.util.Logger;
 
@@ -12,8 +13,8 @@ public class SyncMsgFmwFinishAlertRsp extends SyncMsg {
      * Only logs the incoming "result". Nothing is stored, so callers cannot read it back.
      */
     public SyncMsgFmwFinishAlertRsp(JSONObject obj) {
-        super("fmw-finishalert-rsp");
+        super(SyncConstants.Message.FMW_FINISH_ALERT_RSP);
 
-        Logger.d(TAG,"result : " + JsonUtils.getBoolean(obj,"result"));
+        Logger.d(TAG,"result : " + JsonUtils.getBoolean(obj,SyncConstants.Key.RESULT));
     }
 }

@@ -1,5 +1,6 @@
 package com.samsung.android.watch.findmywatch.sync.message;
 
+import com.samsung.android.watch.findmywatch.sync.SyncConstants;
 import com.samsung.android.watch.findmywatch.sync.util.JsonUtils;
 import com.samsung.android.watch.findmywatch.util.Logger;
 
@@ -16,12 +17,12 @@ public class SyncMsgFmwLockDeviceReq extends SyncMsg {
      * With a null obj, pin and contact info both stay null.
      */
     public SyncMsgFmwLockDeviceReq(JSONObject obj) {
-        super("fmw-lockdevice-req");
+        super(SyncConstants.Message.FMW_LOCK_DEVICE_REQ);
         if (obj != null) {
-            mPin = JsonUtils.getString(obj, "pin");
+            mPin = JsonUtils.getString(obj, SyncConstants.Key.PIN);
             // A missing "contact_info" key leaves it null and logs an error rather than failing.
-            if (JsonUtils.hasKey(obj, "contact_info")) {
-                mContactInfo = JsonUtils.getString(obj, "contact_info");
+            if (JsonUtils.hasKey(obj, SyncConstants.Key.CONTACT_INFO)) {
+                mContactInfo = JsonUtils.getString(obj, SyncConstants.Key.CONTACT_INFO);
             } else {
                 Logger.e(TAG, "there is no contactInfo !!");
             }
@@ -41,7 +42,7 @@ public class SyncMsgFmwLockDeviceReq extends SyncMsg {
         JSONObject jsonObj = new JSONObject();
 
         try {
-            jsonObj.put("msg_id", msgId);
+            jsonObj.put(SyncConstants.Key.MSG_ID, msgId);
             return jsonObj.toString();
         } catch (JSONException e) {
             Logger.e(TAG, "error: " + e);

@@ -1,5 +1,6 @@
 package com.samsung.android.watch.findmywatch.sync.message;
 
+import com.samsung.android.watch.findmywatch.sync.SyncConstants;
 import com.samsung.android.watch.findmywatch.sync.util.JsonUtils;
 import com.samsung.android.watch.findmywatch.util.Logger;
 
@@ -13,16 +14,16 @@ public class SyncMsgFmwLockDeviceRsp extends SyncMsg {
     private static final String TAG = "SyncMsgFmwLockDeviceRsp";
 
     public SyncMsgFmwLockDeviceRsp() {
-        super("fmw-lockdevice-rsp");
+        super(SyncConstants.Message.FMW_LOCK_DEVICE_RSP);
     }
 
     /**
      * The phone's answer to a lock made on the watch. The parsed "result" is only logged.
      */
     public SyncMsgFmwLockDeviceRsp(JSONObject obj) {
-        super("fmw-lockdevice-rsp");
+        super(SyncConstants.Message.FMW_LOCK_DEVICE_RSP);
 
-        Logger.d(TAG,"result : " + JsonUtils.getBoolean(obj,"result"));
+        Logger.d(TAG,"result : " + JsonUtils.getBoolean(obj,SyncConstants.Key.RESULT));
     }
 
     @Override
@@ -30,8 +31,8 @@ public class SyncMsgFmwLockDeviceRsp extends SyncMsg {
         JSONObject jsonObj = new JSONObject();
 
         try {
-            jsonObj.put("msg_id", msgId);
-            jsonObj.put("result", true);
+            jsonObj.put(SyncConstants.Key.MSG_ID, msgId);
+            jsonObj.put(SyncConstants.Key.RESULT, true);
             return jsonObj.toString();
         } catch (JSONException e) {
             Logger.e(TAG, "error: " + e);

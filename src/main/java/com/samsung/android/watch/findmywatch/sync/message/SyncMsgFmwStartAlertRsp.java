@@ -1,5 +1,6 @@
 package com.samsung.android.watch.findmywatch.sync.message;
 
+import com.samsung.android.watch.findmywatch.sync.SyncConstants;
 import com.samsung.android.watch.findmywatch.util.Logger;
 
 import org.json.JSONException;
@@ -15,12 +16,12 @@ public class SyncMsgFmwStartAlertRsp extends SyncMsg {
      * Leaves mReason null. With result false, put drops the null "reason" key.
      */
     public SyncMsgFmwStartAlertRsp(boolean result) {
-        super("fmw-startalert-rsp");
+        super(SyncConstants.Message.FMW_START_ALERT_RSP);
         mResult = result;
     }
 
     public SyncMsgFmwStartAlertRsp(boolean result, String reason) {
-        super("fmw-startalert-rsp");
+        super(SyncConstants.Message.FMW_START_ALERT_RSP);
         mResult = result;
         mReason = reason;
     }
@@ -30,11 +31,11 @@ public class SyncMsgFmwStartAlertRsp extends SyncMsg {
         JSONObject jsonObj = new JSONObject();
 
         try {
-            jsonObj.put("msg_id", msgId);
-            jsonObj.put("result", mResult);
+            jsonObj.put(SyncConstants.Key.MSG_ID, msgId);
+            jsonObj.put(SyncConstants.Key.RESULT, mResult);
             // "reason" is sent only on failure, so a reason given with result true is never sent.
             if (!mResult) {
-                jsonObj.put("reason", mReason);
+                jsonObj.put(SyncConstants.Key.REASON, mReason);
             }
             return jsonObj.toString();
         } catch (JSONException e) {

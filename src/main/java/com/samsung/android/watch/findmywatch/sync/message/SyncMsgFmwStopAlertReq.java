@@ -1,5 +1,7 @@
 package com.samsung.android.watch.findmywatch.sync.message;
 
+import com.samsung.android.watch.findmywatch.sync.SyncConstants;
+
 import org.json.JSONObject;
 
 public class SyncMsgFmwStopAlertReq extends SyncMsg {
@@ -7,6 +9,6 @@ public class SyncMsgFmwStopAlertReq extends SyncMsg {
      * obj is ignored. The message carries nothing beyond its id.
      */
     public SyncMsgFmwStopAlertReq(JSONObject obj) {
-        super("fmw-stopalert-req");
+        super(SyncConstants.Message.FMW_STOP_ALERT_REQ);
     }
 }

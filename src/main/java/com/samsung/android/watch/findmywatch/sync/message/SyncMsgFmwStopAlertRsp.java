@@ -1,5 +1,6 @@
 package com.samsung.android.watch.findmywatch.sync.message;
 
+import com.samsung.android.watch.findmywatch.sync.SyncConstants;
 import com.samsung.android.watch.findmywatch.util.Logger;
 
 import org.json.JSONException;
@@ -12,7 +13,7 @@ public class SyncMsgFmwStopAlertRsp extends SyncMsg {
     private static final String TAG = "SyncMsgFmwStopAlertRsp";
 
     public SyncMsgFmwStopAlertRsp() {
-        super("fmw-stopalert-rsp");
+        super(SyncConstants.Message.FMW_STOP_ALERT_RSP);
     }
 
     @Override
@@ -20,8 +21,8 @@ public class SyncMsgFmwStopAlertRsp extends SyncMsg {
         JSONObject jsonObj = new JSONObject();
 
         try {
-            jsonObj.put("msg_id", msgId);
-            jsonObj.put("result", true);
+            jsonObj.put(SyncConstants.Key.MSG_ID, msgId);
+            jsonObj.put(SyncConstants.Key.RESULT, true);
             return jsonObj.toString();
         } catch (JSONException e) {
             Logger.e(TAG, "error: " + e);

@@ -1,5 +1,6 @@
 package com.samsung.android.watch.findmywatch.sync.message;
 
+import com.samsung.android.watch.findmywatch.sync.SyncConstants;
 import com.samsung.android.watch.findmywatch.util.Logger;
 
 import org.json.JSONException;
@@ -12,10 +13,10 @@ public class SyncMsgFmwUnlockDeviceReq extends SyncMsg {
      * obj is ignored, so both constructors build the same message, which carries only msg_id.
      */
     public SyncMsgFmwUnlockDeviceReq(JSONObject obj) {
-        super("fmw-unlockdevice-req");
+        super(SyncConstants.Message.FMW_UNLOCK_DEVICE_REQ);
     }
     public SyncMsgFmwUnlockDeviceReq() {
-        super("fmw-unlockdevice-req");
+        super(SyncConstants.Message.FMW_UNLOCK_DEVICE_REQ);
     }
 
     @Override
@@ -23,7 +24,7 @@ public class SyncMsgFmwUnlockDeviceReq extends SyncMsg {
         JSONObject jsonObj = new JSONObject();
 
         try {
-            jsonObj.put("msg_id", msgId);
+            jsonObj.put(SyncConstants.Key.MSG_ID, msgId);
             return jsonObj.toString();
         } catch (JSONException e) {
             Logger.e(TAG, "error: " + e);

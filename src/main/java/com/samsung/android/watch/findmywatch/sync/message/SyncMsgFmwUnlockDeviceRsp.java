@@ -1,5 +1,6 @@
 package com.samsung.android.watch.findmywatch.sync.message;
 
+import com.samsung.android.watch.findmywatch.sync.SyncConstants;
 import com.samsung.android.watch.findmywatch.sync.util.JsonUtils;
 import com.samsung.android.watch.findmywatch.util.Logger;
 
@@ -13,7 +14,7 @@ public class SyncMsgFmwUnlockDeviceRsp extends SyncMsg {
      * Used for sending. getJsonMsg always writes "result" as true.
      */
     public SyncMsgFmwUnlockDeviceRsp() {
-        super("fmw-unlockdevice-rsp");
+        super(SyncConstants.Message.FMW_UNLOCK_DEVICE_RSP);
     }
 
     /**
@@ -21,9 +22,9 @@ public class SyncMsgFmwUnlockDeviceRsp extends SyncMsg {
      * whatever arrived.
      */
     public SyncMsgFmwUnlockDeviceRsp(JSONObject obj) {
-        super("fmw-unlockdevice-rsp");
+        super(SyncConstants.Message.FMW_UNLOCK_DEVICE_RSP);
 
-        Logger.d(TAG,"result : " + JsonUtils.getBoolean(obj,"result"));
+        Logger.d(TAG,"result : " + JsonUtils.getBoolean(obj,SyncConstants.Key.RESULT));
     }
 
     @Override
@@ -31,8 +32,8 @@ public class SyncMsgFmwUnlockDeviceRsp extends SyncMsg {
         JSONObject jsonObj = new JSONObject();
 
         try {
-            jsonObj.put("msg_id", msgId);
-            jsonObj.put("result", true);
+            jsonObj.put(SyncConstants.Key.MSG_ID, msgId);
+            jsonObj.put(SyncConstants.Key.RESULT, true);
             return jsonObj.toString();
         } catch (JSONException e) {
             Logger.e(TAG, "error: " + e);
