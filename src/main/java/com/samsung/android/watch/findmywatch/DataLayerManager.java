@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
+import com.samsung.android.watch.findmywatch.sync.SyncConstants;
 import com.samsung.android.watch.findmywatch.util.Logger;
 
 import java.nio.charset.Charset;
@@ -81,7 +82,7 @@ public class DataLayerManager extends BroadcastReceiver {
 
     public void init(Context context) {
         Logger.d(TAG, "init()_start");
-        final String findMyWatchCapability = "find_my_watch_for_mobile";
+        final String findMyWatchCapability = SyncConstants.Capability.FIND_MY_WATCH_FOR_MOBILE;
         Wearable.getCapabilityClient(context).addListener(capabilityInfo -> {
             Logger.w(TAG, "onCapabilityChanged() : capabilityName(" + capabilityInfo.getName()
                     + "), connectedNodes(" + capabilityInfo.getNodes().toString() + ")");
@@ -164,8 +165,6 @@ public class DataLayerManager extends BroadcastReceiver {
      * means nothing is sent. An exception while issuing sends stops the remaining nodes.
      */
     public void sendMessage(Context context, String message) {
-        final String CAPABILITY_MANAGER_KEY = "/w_apps_find_my_watch";
-
         Logger.i(TAG, "sendMessage:" + message);
 
         if (context == null) {
@@ -177,7 +176,7 @@ public class DataLayerManager extends BroadcastReceiver {
             try {
                 for (Node node : nodes) {
                     Wearable.getMessageClient(context)
-                            .sendMessage(node.getId(), CAPABILITY_MANAGER_KEY, message.getBytes(Charset.defaultCharset()))
+                            .sendMessage(node.getId(), SyncConstants.SYNC_URI_PATH, message.getBytes(Charset.defaultCharset()))
                             .addOnSuccessListener(integer -> Logger.d(TAG, "sendMessage() : success(" + node.getId() + "/" + message + "/" + integer + ")"))
                             .addOnFailureListener(e -> Logger.d(TAG, "sendMessage() : failure(" + node.getId() + "/" + message + "/" + e.getMessage() + ")"));
                 }

@@ -15,6 +15,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.WearableListenerService;
 import com.samsung.android.watch.findmywatch.Application;
+import com.samsung.android.watch.findmywatch.ApplicationConstants;
 import com.samsung.android.watch.findmywatch.DataLayerManager;
 import com.samsung.android.watch.findmywatch.R;
 import com.samsung.android.watch.findmywatch.sync.message.SyncMsg;
@@ -58,31 +59,31 @@ public class SyncService extends WearableListenerService {
         if (intent != null && intent.getAction() != null) {
             Logger.i(TAG, "onStartCommand: " + startId + ", action: " + intent.getAction());
             switch (intent.getAction()) {
-                case "com.samsung.android.watch.findmywatch.ACTION_MSG_ID_FMW_FINISH_ALERT_FOR_FOUND_DEVICE":
+                case ApplicationConstants.ACTION_MSG_ID_FMW_FINISH_ALERT_FOR_FOUND_DEVICE:
                     sendMessage(
                             new SyncMsgFmwFinishAlertReq(SyncConstants.Value.FOUND_DEVICE));
                     break;
-                case "com.samsung.android.watch.findmywatch.ACTION_MSG_ID_FMW_FINISH_ALERT_FOR_TIME_OVER":
+                case ApplicationConstants.ACTION_MSG_ID_FMW_FINISH_ALERT_FOR_TIME_OVER:
                     sendMessage(
                             new SyncMsgFmwFinishAlertReq(SyncConstants.Value.TIME_OVER));
                     break;
-                case "com.samsung.android.watch.findmywatch.ACTION_MSG_ID_FMW_FINISH_ALERT_FOR_INCOMING_CALL":
+                case ApplicationConstants.ACTION_MSG_ID_FMW_FINISH_ALERT_FOR_INCOMING_CALL:
                     sendMessage(
                             new SyncMsgFmwFinishAlertReq(SyncConstants.Value.INCOMING_CALL));
                     break;
                 // A stop request that arrived before the alert view was ready would otherwise be
                 // lost, so the stop broadcast is replayed here. Any message received after the
                 // stop request clears this condition.
-                case "com.samsung.android.watch.findmywatch.ACTION_MSG_ID_FMW_READY_ALERT":
+                case ApplicationConstants.ACTION_MSG_ID_FMW_READY_ALERT:
                     if (mLastReceivedMessage.equals(SyncConstants.Message.FMW_STOP_ALERT_REQ)) {
                         Logger.d(TAG, "ACTION_MSG_ID_FMW_READY_ALERT,"
                                 + " stop requested before Alert ready. start stopping");
                         BroadcastUtil.sendPermissionBroadcast(getApplicationContext(),
                                 new Intent(
-                                        "com.samsung.android.watch.findmywatch.ACTION_MSG_ID_FMW_STOP_ALERT"));
+                                        ApplicationConstants.ACTION_MSG_ID_FMW_STOP_ALERT));
                     }
                     break;
-                case "com.samsung.android.clockwork.systemui.findmywatchlock.ACTION_MSG_ID_FMW_UNLOCK_SCREEN_FROM_WATCH":
+                case ApplicationConstants.ACTION_MSG_ID_FMW_UNLOCK_SCREEN_FROM_WATCH:
                     // Lock and unlock actions arrive through startForegroundService, which
                     // requires a prompt startForeground call. If NotificationManager is null, no
                     // foreground start happens. stopForeground(true) also removes the
@@ -98,7 +99,7 @@ public class SyncService extends WearableListenerService {
                     }
                     stopForegroundService();
                     break;
-                case "com.samsung.android.clockwork.systemui.findmywatchlock.ACTION_MSG_ID_FMW_LOCK_SCREEN_FROM_WATCH":
+                case ApplicationConstants.ACTION_MSG_ID_FMW_LOCK_SCREEN_FROM_WATCH:
                     startForegroundService();
                     if (PreferenceUtils.getFindMyWatchLockState(this)) {
                         Logger.i(TAG, "already locked");
@@ -239,7 +240,7 @@ public class SyncService extends WearableListenerService {
                 break;
             case SyncConstants.Message.FMW_STOP_ALERT_REQ:
                 BroadcastUtil.sendPermissionBroadcast(getApplicationContext(),
-                        new Intent("com.samsung.android.watch.findmywatch.ACTION_MSG_ID_FMW_STOP_ALERT"));
+                        new Intent(ApplicationConstants.ACTION_MSG_ID_FMW_STOP_ALERT));
                 sendMessage(new SyncMsgFmwStopAlertRsp());
                 break;
             // The cast assumes createSyncMsg built the subclass that matches msgId; a mismatch
@@ -250,12 +251,12 @@ public class SyncService extends WearableListenerService {
                         new Intent().setComponent(
                                 new ComponentName(SyncConstants.LOCK_SCREEN_PKG_NAME,
                                         SyncConstants.LOCK_SCREEN_SERVICE_NAME))
-                                .setAction("com.samsung.android.clockwork.systemui.findmywatchlock.ACTION_MSG_ID_FMW_LOCK_SCREEN")
+                                .setAction(ApplicationConstants.ACTION_MSG_ID_FMW_LOCK_SCREEN)
                                 .putExtra(SyncConstants.Key.PIN,
                                         ((SyncMsgFmwLockDeviceReq) syncMsg).getPin())
                                 .putExtra(SyncConstants.Key.CONTACT_INFO,
                                         ((SyncMsgFmwLockDeviceReq) syncMsg).getContactInfo())
-                                .putExtra("origin",
+                                .putExtra(ApplicationConstants.ActionKey.ORIGIN,
                                         SyncConstants.LOCK_SCREEN_PKG_NAME));
                 sendMessage(new SyncMsgFmwLockDeviceRsp());
                 // The state is stored here so that a later lock-from-watch action finds it already
@@ -272,8 +273,8 @@ public class SyncService extends WearableListenerService {
                         new Intent().setComponent(
                                 new ComponentName(SyncConstants.LOCK_SCREEN_PKG_NAME,
                                         SyncConstants.LOCK_SCREEN_SERVICE_NAME))
-                                .setAction("com.samsung.android.clockwork.systemui.findmywatchlock.ACTION_MSG_ID_FMW_UNLOCK_SCREEN_FROM_PHONE")
-                                .putExtra("origin",
+                                .setAction(ApplicationConstants.ACTION_MSG_ID_FMW_UNLOCK_SCREEN_FROM_PHONE)
+                                .putExtra(ApplicationConstants.ActionKey.ORIGIN,
                                         SyncConstants.LOCK_SCREEN_PKG_NAME));
                 sendMessage(new SyncMsgFmwUnlockDeviceRsp());
                 PreferenceUtils.setFindMyWatchLockState(this, false);
@@ -286,10 +287,10 @@ public class SyncService extends WearableListenerService {
                         new Intent().setComponent(
                                 new ComponentName(SyncConstants.LOCK_SCREEN_PKG_NAME,
                                         SyncConstants.LOCK_SCREEN_SERVICE_NAME))
-                                .setAction("com.samsung.android.clockwork.systemui.findmywatchlock.ACTION_MSG_ID_FMW_UPDATE_CONTACT_INFO")
+                                .setAction(ApplicationConstants.ACTION_MSG_ID_FMW_UPDATE_CONTACT_INFO)
                                 .putExtra(SyncConstants.Key.CONTACT_INFO,
                                         ((SyncMsgFmwUpdateInfoReq) syncMsg).getContactInfo())
-                                .putExtra("origin",
+                                .putExtra(ApplicationConstants.ActionKey.ORIGIN,
                                         SyncConstants.LOCK_SCREEN_PKG_NAME));
                 sendMessage(new SyncMsgFmwUpdateInfoRsp());
                 break;
@@ -303,8 +304,8 @@ public class SyncService extends WearableListenerService {
                                     new ComponentName(SyncConstants.LOCK_SCREEN_PKG_NAME,
                                             SyncConstants.LOCK_SCREEN_SERVICE_NAME))
                                     .setAction(
-                                            "com.samsung.android.clockwork.systemui.findmywatchlock.ACTION_MSG_ID_FMW_UNLOCK_SCREEN_FROM_PHONE")
-                                    .putExtra("origin",
+                                            ApplicationConstants.ACTION_MSG_ID_FMW_UNLOCK_SCREEN_FROM_PHONE)
+                                    .putExtra(ApplicationConstants.ActionKey.ORIGIN,
                                             SyncConstants.LOCK_SCREEN_PKG_NAME));
                     isLocked = false;
                     PreferenceUtils.setFindMyWatchLockState(this, false);
@@ -326,9 +327,9 @@ public class SyncService extends WearableListenerService {
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         if (start) {
-            alertView.setAction("com.samsung.android.watch.findmywatch.ACTION_MSG_ID_FMW_START_ALERT");
+            alertView.setAction(ApplicationConstants.ACTION_MSG_ID_FMW_START_ALERT);
         } else {
-            alertView.setAction("com.samsung.android.watch.findmywatch.ACTION_MSG_ID_FMW_STOP_ALERT");
+            alertView.setAction(ApplicationConstants.ACTION_MSG_ID_FMW_STOP_ALERT);
         }
         startActivity(alertView);
     }

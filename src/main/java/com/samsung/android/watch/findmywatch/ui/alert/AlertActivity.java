@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.samsung.android.watch.findmywatch.ApplicationConstants;
 import com.samsung.android.watch.findmywatch.R;
 import com.samsung.android.watch.findmywatch.ui.util.ActivityUtils;
 import com.samsung.android.watch.findmywatch.util.Logger;
@@ -35,7 +36,7 @@ public class AlertActivity extends FragmentActivity {
         String action = getIntent().getAction();
         if (action != null) {
             Logger.d(TAG, "action : " + action);
-            if (action.equals("com.samsung.android.watch.findmywatch.ACTION_MSG_ID_FMW_START_ALERT")) {
+            if (action.equals(ApplicationConstants.ACTION_MSG_ID_FMW_START_ALERT)) {
                 setContentView(R.layout.activity_alert);
                 FragmentManager fm = getSupportFragmentManager();
                 AlertFragment fragment = (AlertFragment)
@@ -103,7 +104,7 @@ public class AlertActivity extends FragmentActivity {
         if(action != null) {
             Logger.d(TAG, "action : " + action);
             // Other actions on a new intent are ignored and the alert stays open.
-            if (action.equals("com.samsung.android.watch.findmywatch.ACTION_MSG_ID_FMW_STOP_ALERT")) {
+            if (action.equals(ApplicationConstants.ACTION_MSG_ID_FMW_STOP_ALERT)) {
                 finish();
             }
 		}

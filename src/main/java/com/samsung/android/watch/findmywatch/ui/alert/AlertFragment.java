@@ -22,6 +22,7 @@ import com.samsung.android.watch.findmywatch.ui.alert.circle.CircleDismissView;
 import com.samsung.android.watch.findmywatch.ui.alert.circle.SweepView;
 import com.samsung.android.watch.findmywatch.ui.util.CapturedBlurHelper;
 import com.samsung.android.watch.findmywatch.util.Logger;
+import com.samsung.android.watch.findmywatch.util.SamsungAnalyticsConstants;
 import com.samsung.android.watch.findmywatch.util.SamsungAnalyticsLogUtil;
 
 import java.util.Optional;
@@ -102,7 +103,7 @@ public class AlertFragment extends Fragment implements AlertContract.View {
         // use mDismissButton without a null check.
         mPresenter.startAlert();
 
-        SamsungAnalyticsLogUtil.insertScreenView("FMP002");
+        SamsungAnalyticsLogUtil.insertScreenView(SamsungAnalyticsConstants.SCREEN_ID_SWIPE_ALERT);
         return mView;
     }
 

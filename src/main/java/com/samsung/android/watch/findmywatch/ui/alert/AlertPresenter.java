@@ -24,11 +24,13 @@ import android.util.Log;
 import android.view.HapticFeedbackConstants;
 import android.view.accessibility.AccessibilityManager;
 
+import com.samsung.android.watch.findmywatch.ApplicationConstants;
 import com.samsung.android.watch.findmywatch.DataLayerManager;
 import com.samsung.android.watch.findmywatch.R;
 import com.samsung.android.watch.findmywatch.sync.SyncService;
 import com.samsung.android.watch.findmywatch.ui.util.UiUtil;
 import com.samsung.android.watch.findmywatch.util.Logger;
+import com.samsung.android.watch.findmywatch.util.SamsungAnalyticsConstants;
 import com.samsung.android.watch.findmywatch.util.SamsungAnalyticsLogUtil;
 import com.samsung.android.watch.findmywatch.util.broadcast.BroadcastUtil;
 import com.samsung.android.watch.findmywatch.util.thread.WorkerHandler;
@@ -87,7 +89,7 @@ public class AlertPresenter implements AlertContract.Presenter, DataLayerManager
                 TelephonyManager.CALL_STATE_OFFHOOK == state) {
                 Logger.e(TAG, "Can't use Find My Watch during calls : " + state);
                 mContext.startService(new Intent(mContext, SyncService.class).setAction(
-                        "com.samsung.android.watch.findmywatch.ACTION_MSG_ID_FMW_FINISH_ALERT_FOR_INCOMING_CALL"));
+                        ApplicationConstants.ACTION_MSG_ID_FMW_FINISH_ALERT_FOR_INCOMING_CALL));
                 mView.terminateAlertActivity();
                 mOnDestroying = true;
             }
@@ -184,7 +186,7 @@ public class AlertPresenter implements AlertContract.Presenter, DataLayerManager
 
         // Tells SyncService the alert screen is up.
         mContext.startService(new Intent(mContext, SyncService.class).setAction(
-                "com.samsung.android.watch.findmywatch.ACTION_MSG_ID_FMW_READY_ALERT"));
+                ApplicationConstants.ACTION_MSG_ID_FMW_READY_ALERT));
 
         closeQuickPanel();
     }
@@ -207,7 +209,7 @@ public class AlertPresenter implements AlertContract.Presenter, DataLayerManager
         // termination.
         if (!mOnDestroying) {
             mContext.startService(new Intent(mContext, SyncService.class).setAction(
-                    "com.samsung.android.watch.findmywatch.ACTION_MSG_ID_FMW_FINISH_ALERT_FOR_FOUND_DEVICE"));
+                    ApplicationConstants.ACTION_MSG_ID_FMW_FINISH_ALERT_FOR_FOUND_DEVICE));
 
             mView.terminateAlertActivity();
         }
@@ -219,10 +221,11 @@ public class AlertPresenter implements AlertContract.Presenter, DataLayerManager
     public void onDismissButtonClicked() {
         Logger.d(TAG, "onDismissButtonClicked()");
 
-        SamsungAnalyticsLogUtil.insertEvent("FMP002", "FMP003", -1L);
+        SamsungAnalyticsLogUtil.insertEvent(SamsungAnalyticsConstants.SCREEN_ID_SWIPE_ALERT,
+                SamsungAnalyticsConstants.EVENT_ID_SWIPE_ALERT_DISMISS, -1L);
 
         mContext.startService(new Intent(mContext, SyncService.class).setAction(
-                "com.samsung.android.watch.findmywatch.ACTION_MSG_ID_FMW_FINISH_ALERT_FOR_FOUND_DEVICE"));
+                ApplicationConstants.ACTION_MSG_ID_FMW_FINISH_ALERT_FOR_FOUND_DEVICE));
 
         mView.terminateAlertActivity();
         mOnDestroying = true;
@@ -253,10 +256,10 @@ public class AlertPresenter implements AlertContract.Presenter, DataLayerManager
     @Override
     public void onRotaryEventCallback(final float amount) {
         if (0 < amount) {
-            mRotaryDirection = 1;
+            mRotaryDirection = ApplicationConstants.RotaryDirection.COUNTER_CLOCK_WISE;
 
         } else {
-            mRotaryDirection = 0;
+            mRotaryDirection = ApplicationConstants.RotaryDirection.CLOCK_WISE;
         }
 
         // Each turn restarts the one-second window, so only a pause after the last turn resets the
@@ -287,7 +290,7 @@ public class AlertPresenter implements AlertContract.Presenter, DataLayerManager
             final Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(() -> {
                 mContext.startService(new Intent(mContext, SyncService.class).setAction(
-                        "com.samsung.android.watch.findmywatch.ACTION_MSG_ID_FMW_FINISH_ALERT_FOR_FOUND_DEVICE"));
+                        ApplicationConstants.ACTION_MSG_ID_FMW_FINISH_ALERT_FOR_FOUND_DEVICE));
 
                 mView.terminateAlertActivity();
                 mOnDestroying = true;
@@ -314,7 +317,7 @@ public class AlertPresenter implements AlertContract.Presenter, DataLayerManager
     private final BroadcastUtil.Receiver mReceiver = new BroadcastUtil.Receiver() {
         @Override
         public void setIntentFilter(final IntentFilter intentFilter) {
-            intentFilter.addAction("com.samsung.android.watch.findmywatch.ACTION_MSG_ID_FMW_STOP_ALERT");
+            intentFilter.addAction(ApplicationConstants.ACTION_MSG_ID_FMW_STOP_ALERT);
             intentFilter.addAction(Intent.ACTION_TIME_TICK);
         }
 
@@ -323,7 +326,7 @@ public class AlertPresenter implements AlertContract.Presenter, DataLayerManager
             if (intent.getAction() != null) {
                 Logger.d(TAG, "onReceive() : " + intent.getAction());
                 switch (intent.getAction()) {
-                    case "com.samsung.android.watch.findmywatch.ACTION_MSG_ID_FMW_STOP_ALERT":
+                    case ApplicationConstants.ACTION_MSG_ID_FMW_STOP_ALERT:
                         mView.terminateAlertActivity();
                         mOnDestroying = true;
                         break;
@@ -354,7 +357,7 @@ public class AlertPresenter implements AlertContract.Presenter, DataLayerManager
             public void onFinish() {
                 Logger.e(TAG, "max time is over !! stop find my watch");
                 mContext.startService(new Intent(mContext, SyncService.class).setAction(
-                        "com.samsung.android.watch.findmywatch.ACTION_MSG_ID_FMW_FINISH_ALERT_FOR_TIME_OVER"));
+                        ApplicationConstants.ACTION_MSG_ID_FMW_FINISH_ALERT_FOR_TIME_OVER));
                 mView.terminateAlertActivity();
                 mOnDestroying = true;
             }
