@@ -30,9 +30,10 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowVibrator;
 
 /**
- * One test a job of ../shared/JOBS.md, in its order.
+ * One test for each thing the watch does for the phone and the user, from the app's start to
+ * bad input.
  */
-public class JobsTest extends WatchTestBase {
+public class WatchAppTest extends WatchTestBase {
 
     @Test
     public void appStartListensForTheCapabilityAndTheSppLink() {
