@@ -108,10 +108,10 @@ public class SamsungAnalyticsLogUtil {
         mSamsungAnalytics.sendLog(new LogBuilders.ScreenViewBuilder().setScreenView(screenId).build());
     }
 
-    private static String getVersionName(Context mContext) {
+    private static String getVersionName(Context context) {
         String version = "";
         try {
-            PackageInfo pi = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
+            PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             version = pi.versionName;
             // An empty version name falls back to DEFAULT_VERSION, as does a failed lookup.
             if (!version.isEmpty()) {

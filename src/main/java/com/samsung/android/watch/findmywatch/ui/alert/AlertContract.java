@@ -16,9 +16,9 @@ public interface AlertContract {
         void setScreenOn(boolean screenOn);
         void setDismissButtonPressEvent(Boolean isPressed);
         /**
-         * The drag angle is boxed, matching the listener value passed on by the fragment.
+         * The drag progress is boxed, matching the listener value passed on by the fragment.
          */
-        void setDismissButtonDragEvent(Float degree);
+        void setDismissButtonDragEvent(Float progress);
         void terminateAlertActivity();
     }
 
@@ -33,6 +33,6 @@ public interface AlertContract {
         void onSweepAnimationFinished();
         void onDismissButtonClicked();
         void onDismissButtonPressed(Boolean isPressed);
-        void onDismissButtonDragged(Float degree);
+        void onDismissButtonDragged(Float progress);
     }
 }

@@ -93,7 +93,7 @@ public class AlertFragment extends Fragment implements AlertContract.View {
         mDismissButton = mView.findViewById(R.id.circle_dismiss_view);
         mDismissButton.setOnDismissListener(() -> mPresenter.onDismissButtonClicked());
         mDismissButton.setOnPressCircleListener(isPressed -> mPresenter.onDismissButtonPressed(isPressed));
-        mDismissButton.setOnDragCircleListener(degree -> mPresenter.onDismissButtonDragged(degree));
+        mDismissButton.setOnDragCircleListener(progress -> mPresenter.onDismissButtonDragged(progress));
 
         //sweep animation
         mSweepView = mView.findViewById(R.id.sweep_view);
@@ -151,7 +151,7 @@ public class AlertFragment extends Fragment implements AlertContract.View {
     }
 
     @Override
-    public void setDismissButtonDragEvent(Float degree) {
+    public void setDismissButtonDragEvent(Float progress) {
 
     }
 

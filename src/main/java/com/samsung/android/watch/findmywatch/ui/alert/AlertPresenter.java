@@ -239,8 +239,8 @@ public class AlertPresenter implements AlertContract.Presenter, DataLayerManager
     }
 
     @Override
-    public void onDismissButtonDragged(final Float degree) {
-        mView.setDismissButtonDragEvent(degree);
+    public void onDismissButtonDragged(final Float progress) {
+        mView.setDismissButtonDragEvent(progress);
     }
 
     @Override

@@ -20,14 +20,14 @@ public class ActivityUtils {
             fragment.setArguments(arguments);
         }
 
-        FragmentTransaction transition = fragmentManager.beginTransaction();
-        transition.add(frameId, fragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(frameId, fragment);
         if (isAddToBackStack) {
             // Null back-stack name; popping the back stack undoes this transaction.
-            transition.addToBackStack(null);
+            transaction.addToBackStack(null);
         }
         // commit() runs asynchronously and throws if the host activity already saved its state.
-        transition.commit();
+        transaction.commit();
     }
 
     /**
@@ -39,11 +39,11 @@ public class ActivityUtils {
             fragment.setArguments(arguments);
         }
 
-        FragmentTransaction transition = fragmentManager.beginTransaction();
-        transition.replace(frameId, fragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(frameId, fragment);
         if (isAddToBackStack) {
-            transition.addToBackStack(null);
+            transaction.addToBackStack(null);
         }
-        transition.commit();
+        transaction.commit();
     }
 }

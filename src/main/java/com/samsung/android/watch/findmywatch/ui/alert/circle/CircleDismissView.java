@@ -438,8 +438,7 @@ public class CircleDismissView extends FrameLayout implements View.OnTouchListen
             mIsDragging = false;
         } else {
             Optional.ofNullable(mOnDragCircleListener)
-                    .ifPresent(circleDismissListener
-                            -> circleDismissListener.onDrag(1 - distance / mThreshold));
+                    .ifPresent(listener -> listener.onDrag(1 - distance / mThreshold));
         }
     }
 
