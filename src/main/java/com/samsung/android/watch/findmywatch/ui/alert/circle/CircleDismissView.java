@@ -311,10 +311,10 @@ public class CircleDismissView extends FrameLayout implements View.OnTouchListen
     private AnimatorSet createAnimation() {
         AnimatorSet animatorSet = new AnimatorSet();
 
-        ObjectAnimator alpha1 = ObjectAnimator.ofFloat(mWaveAnimView, View.ALPHA, 0.0F, 1.0F);
-        alpha1.setStartDelay(300);
-        alpha1.setDuration(900);
-        alpha1.setInterpolator(new PathInterpolator(0.4f, 0.2f, 0.0f, 1.0f));
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(mWaveAnimView, View.ALPHA, 0.0F, 1.0F);
+        fadeIn.setStartDelay(300);
+        fadeIn.setDuration(900);
+        fadeIn.setInterpolator(new PathInterpolator(0.4f, 0.2f, 0.0f, 1.0f));
 
         ObjectAnimator scale = ObjectAnimator.ofFloat(mWaveAnimView, CircleWaveView.CIRCLE_SCALE_PROGRESS,
                 0.0F, 1.0F);
@@ -322,11 +322,11 @@ public class CircleDismissView extends FrameLayout implements View.OnTouchListen
         scale.setDuration(1200);
         scale.setInterpolator(new PathInterpolator(0.4f, 0.2f, 0.0f, 1.0f));
 
-        ObjectAnimator alpha2 = ObjectAnimator.ofFloat(mWaveAnimView, View.ALPHA, 1.0F, 0F);
-        alpha2.setStartDelay(1500);
-        alpha2.setDuration(1200);
-        alpha2.setInterpolator(new PathInterpolator(0.4f, 0.2f, 0.0f, 1.0f));
-        animatorSet.playTogether(alpha1, scale, alpha2);
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(mWaveAnimView, View.ALPHA, 1.0F, 0F);
+        fadeOut.setStartDelay(1500);
+        fadeOut.setDuration(1200);
+        fadeOut.setInterpolator(new PathInterpolator(0.4f, 0.2f, 0.0f, 1.0f));
+        animatorSet.playTogether(fadeIn, scale, fadeOut);
 
         // restart the wave when it ends without being canceled
         animatorSet.addListener(new AnimatorListenerAdapter() {
