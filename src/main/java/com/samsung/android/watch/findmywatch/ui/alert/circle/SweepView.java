@@ -208,10 +208,10 @@ public class SweepView extends View implements Animatable {
         int[] colors = new int[]{startColor, endColor};
         float[] positions = new float[]{0.0f, 1.0f};
         Matrix matrix = new Matrix();
-        // Rotating by 90 puts the gradient's 0 position at the bottom, where both arcs start. At
-        // END_ANGLE_MAX each tip reaches about 100/360, roughly 28%, of the way from transparent
-        // toward full color.
-        matrix.setRotate(90, px, py);
+        // Rotating by START_ANGLE puts the gradient's 0 position at the bottom, where both arcs
+        // start. At END_ANGLE_MAX each tip reaches about 100/360, roughly 28%, of the way from
+        // transparent toward full color.
+        matrix.setRotate(START_ANGLE, px, py);
         SweepGradient gradient = new SweepGradient(px, py, colors, positions);
         gradient.setLocalMatrix(matrix);
         return gradient;
