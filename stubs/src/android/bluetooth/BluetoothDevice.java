@@ -1,6 +1,6 @@
 // Compile-time declaration of the device vendor's SPP connection action on the stock
-// BluetoothDevice, whose EXTRA_UUID it carries. At run time the host's class runs; stubs/host adds
-// the action to it.
+// BluetoothDevice, whose EXTRA_UUID it carries. At run time the host's class runs;
+// build/VendorFramework.java adds the action to it.
 package android.bluetooth;
 
 public final class BluetoothDevice {

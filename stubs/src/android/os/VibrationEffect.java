@@ -1,6 +1,6 @@
 // Compile-time declaration of the stock VibrationEffect: the members the app calls, and the device
 // vendor's semCreateWaveform and SemMagnitudeType. At run time the host's VibrationEffect runs;
-// stubs/host adds semCreateWaveform to it with the body below.
+// build/VendorFramework.java adds semCreateWaveform to it with the body below.
 package android.os;
 
 public abstract class VibrationEffect {

@@ -1,5 +1,6 @@
 // Compile-time declaration of the device vendor's addition to the stock HapticFeedbackConstants. At
-// run time the host's class runs; stubs/host adds semGetVibrationIndex to it with the body below.
+// run time the host's class runs; build/VendorFramework.java adds semGetVibrationIndex to it with
+// the body below.
 package android.view;
 
 public class HapticFeedbackConstants {

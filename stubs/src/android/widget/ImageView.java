@@ -1,6 +1,6 @@
-// Compile-time declaration of the stock ImageView: the members the app and its tests call, and the device
-// vendor's semSetBlurMode. At run time the host's ImageView runs; stubs/host adds semSetBlurMode to
-// it with the body below.
+// Compile-time declaration of the stock ImageView: the members the app and its tests call, and the
+// device vendor's semSetBlurMode. At run time the host's ImageView runs; build/VendorFramework.java
+// adds semSetBlurMode to it with the body below.
 package android.widget;
 
 import android.content.Context;
