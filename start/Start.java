@@ -215,13 +215,20 @@ public class Start {
                 break;
             default:
                 if (line.startsWith("{")) {
-                    syncService().onMessageReceived(new DataLayer.Message(PHONE, SyncConstants.SYNC_URI_PATH,
-                            line.getBytes(StandardCharsets.UTF_8)));
+                    receive(line);
                 } else {
                     System.out.println("unknown: " + words[0]);
                 }
         }
         settle();
+    }
+
+    /**
+     * The phone sends this JSON to the watch; the watch does not settle yet.
+     */
+    public void receive(String json) {
+        syncService().onMessageReceived(new DataLayer.Message(PHONE, SyncConstants.SYNC_URI_PATH,
+                json.getBytes(StandardCharsets.UTF_8)));
     }
 
     /**

@@ -20,7 +20,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.wearable.DataLayer;
 import com.samsung.android.watch.findmywatch.sync.SyncConstants;
 import com.samsung.android.watch.findmywatch.sync.util.PreferenceUtils;
 import com.samsung.android.watch.findmywatch.ui.alert.AlertActivity;
@@ -62,7 +61,7 @@ public class WatchAppTest extends WatchTestBase {
     public void startAlertOpensTheAlertUnlessACallIsGoingOn() {
         play(START_ALERT);
         assertEquals(ApplicationConstants.ACTION_MSG_ID_FMW_START_ALERT, watch.alert().getIntent().getAction());
-        assertToPhone("{\"msg_id\":\"fmw-startalert-rsp\",\"result\":true}");
+        assertToPhone(STARTED);
 
         play("drag", "call", START_ALERT);
         assertNull(watch.alert());
@@ -100,7 +99,7 @@ public class WatchAppTest extends WatchTestBase {
     public void draggingTheButtonAwayDismissesTheAlert() {
         play(START_ALERT, "drag");
         assertNull(watch.alert());
-        assertToPhone("{\"msg_id\":\"fmw-startalert-rsp\",\"result\":true}", FOUND_DEVICE);
+        assertToPhone(STARTED, FOUND_DEVICE);
         assertTrue(analytics().contains("{type=event, screen=FMP002, event=FMP003}"));
     }
 
@@ -110,16 +109,14 @@ public class WatchAppTest extends WatchTestBase {
         assertNotNull(watch.alert());
         play("wait 1");
         assertNull(watch.alert());
-        assertToPhone("{\"msg_id\":\"fmw-startalert-rsp\",\"result\":true}",
-                "{\"msg_id\":\"fmw-finishalert-req\",\"type\":\"time_over\"}");
+        assertToPhone(STARTED, "{\"msg_id\":\"fmw-finishalert-req\",\"type\":\"time_over\"}");
     }
 
     @Test
     public void stopFromThePhoneClosesTheAlert() {
         play(START_ALERT, "{\"msg_id\":\"fmw-stopalert-req\"}");
         assertNull(watch.alert());
-        assertToPhone("{\"msg_id\":\"fmw-startalert-rsp\",\"result\":true}",
-                "{\"msg_id\":\"fmw-stopalert-rsp\",\"result\":true}");
+        assertToPhone(STARTED, "{\"msg_id\":\"fmw-stopalert-rsp\",\"result\":true}");
     }
 
     @Test
@@ -177,7 +174,7 @@ public class WatchAppTest extends WatchTestBase {
 
     @Test
     public void malformedOrUnknownInputGetsNoReply() {
-        watch.syncService().onMessageReceived(new DataLayer.Message("phone", SyncConstants.SYNC_URI_PATH, new byte[0]));
+        watch.receive("");
         play("{\"msg_id\":", "{\"msg_id\":\"fmw-unknown-req\"}", "{\"pin\":\"1234\"}");
         assertToPhone();
         assertTrue(watch.startedForOthers().isEmpty());

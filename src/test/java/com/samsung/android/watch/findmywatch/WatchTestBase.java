@@ -22,6 +22,7 @@ import findmywatch.start.Start;
 @RunWith(RobolectricTestRunner.class)
 public abstract class WatchTestBase {
     protected static final String START_ALERT = "{\"msg_id\":\"fmw-startalert-req\"}";
+    protected static final String STARTED = "{\"msg_id\":\"fmw-startalert-rsp\",\"result\":true}";
     protected static final String FOUND_DEVICE = "{\"msg_id\":\"fmw-finishalert-req\",\"type\":\"found_device\"}";
 
     protected final Start watch = new Start();

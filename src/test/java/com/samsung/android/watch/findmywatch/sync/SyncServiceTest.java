@@ -4,14 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.google.android.gms.wearable.DataLayer;
 import com.samsung.android.watch.findmywatch.WatchTestBase;
 import com.samsung.android.watch.findmywatch.sync.util.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
-
-import java.nio.charset.StandardCharsets;
 
 public class SyncServiceTest extends WatchTestBase {
     private static final String STOP_ALERT = "{\"msg_id\":\"fmw-stopalert-req\"}";
@@ -26,19 +23,18 @@ public class SyncServiceTest extends WatchTestBase {
 
     @Test
     public void stopBeforeTheAlertIsReadyIsReplayedWhenItIs() {
-        receive(START_ALERT);
-        receive(STOP_ALERT);
+        watch.receive(START_ALERT);
+        watch.receive(STOP_ALERT);
         watch.settle();
         assertNull(watch.alert());
-        assertToPhone("{\"msg_id\":\"fmw-startalert-rsp\",\"result\":true}",
-                "{\"msg_id\":\"fmw-stopalert-rsp\",\"result\":true}");
+        assertToPhone(STARTED, "{\"msg_id\":\"fmw-stopalert-rsp\",\"result\":true}");
     }
 
     @Test
     public void aMessageAfterTheStopClearsTheReplay() {
-        receive(START_ALERT);
-        receive(STOP_ALERT);
-        receive("{\"msg_id\":\"fmw-currentstate-req\"}");
+        watch.receive(START_ALERT);
+        watch.receive(STOP_ALERT);
+        watch.receive("{\"msg_id\":\"fmw-currentstate-req\"}");
         watch.settle();
         assertNotNull(watch.alert());
         play("drag");
@@ -58,10 +54,5 @@ public class SyncServiceTest extends WatchTestBase {
         play("{\"msg_id\":\"fmw-lockdevice-rsp\",\"result\":true}");
         assertTrue(ShadowLog.getLogsForTag("FMW$SyncService").stream()
                 .anyMatch(log -> log.msg.equals("send message successfully for lock by watch")));
-    }
-
-    private void receive(String json) {
-        watch.syncService().onMessageReceived(new DataLayer.Message("phone", SyncConstants.SYNC_URI_PATH,
-                json.getBytes(StandardCharsets.UTF_8)));
     }
 }

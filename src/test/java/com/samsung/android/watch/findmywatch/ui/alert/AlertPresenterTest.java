@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.IOException;
 
 public class AlertPresenterTest extends WatchTestBase {
-    private static final String STARTED = "{\"msg_id\":\"fmw-startalert-rsp\",\"result\":true}";
-
     @Test
     public void twoBezelTurnsWithinASecondDismissButTurnsApartDoNot() {
         play(START_ALERT, "rotary");

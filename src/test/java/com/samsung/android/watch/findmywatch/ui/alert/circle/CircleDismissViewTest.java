@@ -45,7 +45,7 @@ public class CircleDismissViewTest extends WatchTestBase {
         view.onTouch(view, event(MotionEvent.ACTION_MOVE, x + edge, y));
         watch.settle();
         assertNull(watch.alert());
-        assertToPhone("{\"msg_id\":\"fmw-startalert-rsp\",\"result\":true}", FOUND_DEVICE);
+        assertToPhone(STARTED, FOUND_DEVICE);
     }
 
     private static MotionEvent event(int action, float x, float y) {
